@@ -84,7 +84,8 @@ public class FlurryBannerAd{
 	 * Call before rendering a new Ad or when activity is finishing
 	 */
 	public void destroy(){
-		mFlurryAdBanner.destroy();
+		if (mFlurryAdBanner != null)
+			mFlurryAdBanner.destroy();
 		// Cleared so the next refreshAd starts from a fresh banner.
 		mFlurryAdBanner = null;
 	}

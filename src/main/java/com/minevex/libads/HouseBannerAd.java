@@ -75,14 +75,19 @@ public class HouseBannerAd implements HouseAdsConfigInterface{
 	}
 	
 	private void setupDefaultApps(){
+		apps = defaultApps();
+	}
+	
+	/** The maker's apps that house ads show until the house-ads config gives others. */
+	static ArrayList<HouseAppInfo> defaultApps(){
 		
-		apps = new ArrayList<HouseAppInfo>();
+		ArrayList<HouseAppInfo> apps = new ArrayList<HouseAppInfo>();
 		
 		apps.add(new HouseAppInfo("com.minevex.theoddnewsapp", "The Odd News App", "http://www.houseapps.example/icons/oddnews.png"));
 		apps.add(new HouseAppInfo("com.minevex.dailycomic" , "Daily Comic" , "http://www.houseapps.example/icons/dailycomic.png"));
 		apps.add(new HouseAppInfo("com.minevex.thegossipapp" , "The Gossip App" , "http://www.houseapps.example/icons/gossipapp.png"));
 		apps.add(new HouseAppInfo("com.minevex.lefootball" , "Football: Learn n Earn" , "http://www.houseapps.example/icons/lefootball.png"));
-		
+		return apps;
 	}
 	
 	private void setupConfig(){

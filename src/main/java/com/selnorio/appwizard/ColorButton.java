@@ -15,6 +15,6 @@ public class ColorButton extends Button {
     }
 
     public void setCustomBackgroundColor(int color) {
-        this.setBackgroundColor(0xffffff & color);
+        this.setBackgroundColor(0xff000000 | color);
     }
 }

@@ -38,6 +38,7 @@ public class LibMainAppActivity extends LibAdsActivity implements
 	}
 
 	public void setRefreshNeeded(boolean refreshNeeded) {
+		this.refreshNeeded = refreshNeeded;
 	}
 
 	public boolean isPackageRefreshNeeded() {
@@ -45,6 +46,7 @@ public class LibMainAppActivity extends LibAdsActivity implements
 	}
 
 	public void setPackageRefreshNeeded(boolean packageRefreshNeeded) {
+		this.packageRefreshNeeded = packageRefreshNeeded;
 	}
 
 	/**
