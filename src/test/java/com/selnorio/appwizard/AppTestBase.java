@@ -8,7 +8,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.util.Log;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.minevex.libads.AdUtils;
 
@@ -21,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Shared setup: a few installed apps, a config server with no files, and a way to let loads finish. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,25 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected FragmentBase fragment(int tab) {
+        return ((TabsPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter()).fragments[tab];
+    }
+
+    /** The app names that a tab lists. */
+    protected List<String> names(int tab) {
+        List<String> names = new ArrayList<String>();
+        ListAdapter adapter = fragment(tab).lv.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++)
+            names.add(((FragmentBase.AppInfo) adapter.getItem(i)).getAppName());
+        return names;
+    }
+
+    /** A row of a tab as its adapter makes it, with its listeners. */
+    protected View row(int tab, int position) {
+        ListView lv = fragment(tab).lv;
+        return lv.getAdapter().getView(position, null, lv);
     }
 
     /** How many times the stand-in of an SDK logged a line holding text. */
