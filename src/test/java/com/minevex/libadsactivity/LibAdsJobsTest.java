@@ -107,7 +107,8 @@ public class LibAdsJobsTest extends AppTestBase {
         activity.onBackPressed();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown.isShowing());
-        assertTrue(textIn(shown.getWindow().getDecorView()).startsWith("Close|"));
+        String houseMrec = "Close\\|(The Odd News App|Daily Comic|The Gossip App|Football: Learn n Earn)\\|.*";
+        assertTrue(textIn(shown.getWindow().getDecorView()).matches(houseMrec));
         assertEquals(2, logged("GoogleAds", "interstitial load"));
 
         controller.pause().stop().destroy();
