@@ -2,6 +2,7 @@ package com.minevex.libads;
 
 import android.app.Activity;
 import android.location.Location;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -54,7 +55,7 @@ public class BannerAdSlot implements AdSlot {
 		this.size = size;
 		this.parentSlot = parentSlot;
 		layout = new LinearLayout(activity);
-		layout.setGravity(android.view.Gravity.CENTER);
+		layout.setGravity(Gravity.CENTER);
 
 		providerIdMap.put(Provider.AMAZON, "YOUR_AMAZON_APP_KEY");
 		providerIdMap.put(Provider.GOOGLE, "YOUR_ADMOB_AD_UNIT_ID");
