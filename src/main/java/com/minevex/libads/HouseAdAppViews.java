@@ -20,7 +20,6 @@ public class HouseAdAppViews {
 	PicassoUrlImageView icon;
 	TextView text;
 	RatingBar rating;
-	HouseAppInfo app;
 
 	public HouseAdAppViews(Activity activity, HouseAppInfo app) {
 		icon = new PicassoUrlImageView(activity);
@@ -49,7 +48,6 @@ public class HouseAdAppViews {
 
 	/** Shows another app in the same views. */
 	public void update(final Activity activity, final HouseAppInfo app) {
-		this.app = app;
 		try {
 			icon.setImageURL(new URL(app.iconUrl));
 		} catch (Exception e) {

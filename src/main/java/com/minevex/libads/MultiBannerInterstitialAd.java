@@ -16,16 +16,14 @@ public class MultiBannerInterstitialAd {
 	Activity parentActivity;
 	MultiBannerAdSlot adSlot;
 	Dialog dialog;
-	String id;
 
 	public MultiBannerInterstitialAd(Activity activity) {
 		parentActivity = activity;
 		adSlot = new MultiBannerAdSlot(activity, BannerAdSlot.BannerSize.MREC);
 	}
 
-	/** Keeps the id for its house banners. */
+	/** The id of its house banners. */
 	public void setId(String id) {
-		this.id = id;
 		adSlot.setProviderId(AdSlot.Provider.HOUSE_ADS, id);
 	}
 
