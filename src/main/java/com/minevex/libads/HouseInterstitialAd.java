@@ -114,7 +114,8 @@ public class HouseInterstitialAd implements HouseAdsConfigInterface {
 			unit.addView(detach(units[i].getIcon()), new LinearLayout.LayoutParams(unitWidth, unitWidth));
 			unit.addView(detach(units[i].getText()), new LinearLayout.LayoutParams(unitWidth,
 					LinearLayout.LayoutParams.WRAP_CONTENT));
-			unit.addView(detach(units[i].getRating()));
+			unit.addView(detach(units[i].getRating()), new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			row.addView(unit, new LinearLayout.LayoutParams(unitWidth,
 					Utils.dpToPixel(AdUtils.HOUSE_INTERSTITIAL_UNIT_HEIGHT, parentActivity)));
 		}
