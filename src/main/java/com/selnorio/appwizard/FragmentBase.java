@@ -67,6 +67,12 @@ public class FragmentBase extends Fragment {
      * PackageManager again.
      */
     List<PackageInfo> allPacksInfo = null;
+    /**
+     * The latest load, which the next one waits for, and the loads not yet returned: only the
+     * last one to return shows its rows and dismisses the dialog.
+     */
+    Thread appLoaderThread = null;
+    int pendingLoads = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -165,20 +171,30 @@ public class FragmentBase extends Fragment {
     /**
      * Clears the rows on the UI thread and loads on a new thread, which posts returnRes back to
      * the UI thread. returnRes cannot run before this method returns, so progressDialog is always
-     * assigned before it is dismissed.
+     * assigned before it is dismissed. A load started while another runs waits for it, and the
+     * earlier dialog is closed.
      */
     protected void forceRefresh() {
         if ( appAdapter != null) {
             appAdapter.clear();
         }
+        final Thread previousLoader = appLoaderThread;
         viewApps = new Runnable() {
             public void run() {
+                try {
+                    if (previousLoader != null)
+                        previousLoader.join();
+                } catch (InterruptedException e) {
+                }
                 getApps();
             }
         };
 
-        Thread appLoaderThread = new Thread(null, viewApps, "AppLoaderThread");
+        appLoaderThread = new Thread(null, viewApps, "AppLoaderThread");
         appLoaderThread.start();
+        pendingLoads++;
+        if (progressDialog != null)
+            progressDialog.dismiss();
         progressDialog = getProgressDialog();
     }
     /**
@@ -314,14 +330,10 @@ public class FragmentBase extends Fragment {
                 }
             } catch (Exception e) {
                 Log.e("PROC:", e.getMessage());
-                Toast.makeText(local,
-                        "Encountered Exception " + e.getMessage(),
-                        Toast.LENGTH_LONG).show();
+                toastOnUiThread("Encountered Exception " + e.getMessage());
             } catch (OutOfMemoryError e) {
                 Log.e("PROC:", e.getMessage());
-                Toast.makeText(local,
-                        "Encountered Exception " + e.getMessage(),
-                        Toast.LENGTH_LONG).show();
+                toastOnUiThread("Encountered Exception " + e.getMessage());
             }
 
             // compareTo is case-sensitive, so "Zoo" sorts before "apple".
@@ -488,12 +500,15 @@ public class FragmentBase extends Fragment {
     }
 
     /**
-     * Runs on the UI thread after each load. It appends the new list to the adapter that
-     * forceRefresh cleared, and dismisses the dialog even if adding failed.
+     * Runs on the UI thread after each load. Unless a later load is still to return, it appends
+     * the new list to the adapter that forceRefresh cleared, and dismisses the dialog even if
+     * adding failed.
      */
     private Runnable returnRes = new Runnable() {
 
         public void run() {
+            if (--pendingLoads > 0)
+                return;
             try {
                 if (packageList != null && packageList.size() > 0) {
                     for (int i = 0; i < packageList.size(); i++)
@@ -510,6 +525,17 @@ public class FragmentBase extends Fragment {
                 progressDialog.dismiss();
         }
     };
+
+    /**
+     * Loads run on the loader thread, which has no looper to show a Toast.
+     */
+    void toastOnUiThread(final String message) {
+        local.runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(local, message, Toast.LENGTH_LONG).show();
+            }
+        });
+    }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.util.Log;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -41,9 +40,7 @@ public class FragmentFavorites extends FragmentBase {
             catch (PackageManager.NameNotFoundException e) {
             } catch (Exception e) {
                 Log.e("PROC:", e.getMessage());
-                Toast.makeText(local,
-                        "Encountered Exception " + e.getMessage(),
-                        Toast.LENGTH_LONG).show();
+                toastOnUiThread("Encountered Exception " + e.getMessage());
             }
 
             if ( packInfo != null)

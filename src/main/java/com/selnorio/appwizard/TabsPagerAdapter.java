@@ -3,6 +3,7 @@ package com.selnorio.appwizard;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 public class TabsPagerAdapter extends FragmentPagerAdapter {
 
@@ -41,6 +42,21 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 
 		// Only indexes 0 and 1 exist, matching getCount.
 		return null;
+	}
+
+	/**
+	 * After the activity is recreated the pager shows the fragments that the FragmentManager
+	 * restored, not getItem's; refresh and search must reach those.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int index) {
+		Object item = super.instantiateItem(container, index);
+		if (index == 0)
+			fragmentInstalled = (FragmentInstalled) item;
+		else
+			fragmentFavs = (FragmentFavorites) item;
+		fragments[index] = (FragmentBase) item;
+		return item;
 	}
 
 	@Override

@@ -128,6 +128,15 @@ public class AppJobsTest extends AppTestBase {
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         settle();
         assertEquals(Arrays.asList("Beta", "Gamma", "Zeta", "alpha"), names(0));
+
+        controller.recreate();
+        activity = controller.get();
+        settle();
+        install("com.example.delta", "Delta", true);
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        settle();
+        assertTrue(fragment(0).isAdded());
+        assertEquals(Arrays.asList("Beta", "Delta", "Gamma", "Zeta", "alpha"), names(0));
     }
 
     @Test
@@ -147,10 +156,14 @@ public class AppJobsTest extends AppTestBase {
         settle();
         assertEquals(3, names(0).size());
 
+        installed.searchText.setText("ta");
+        installed.searchButton.performClick();
+        ProgressDialog first = (ProgressDialog) installed.progressDialog;
         installed.searchText.setText("alp");
         installed.searchButton.performClick();
         settle();
         assertEquals(Arrays.asList("alpha"), names(0));
+        assertFalse(first.isShowing());
         shadowOf(activity).clickMenuItem(R.id.action_search);
         settle();
         assertEquals(-1, installed.rootView.indexOfChild(installed.searchLayout));
