@@ -99,6 +99,9 @@ public class LibAdsJobsTest extends AppTestBase {
         ((ViewGroup) banner.getChildAt(0)).getChildAt(1).performClick();
         String store = shadowOf(activity).getNextStartedActivity().getDataString();
         assertTrue(store, store.matches("market://details\\?id=com\\.minevex\\.(appwizardrewards|dailycomic|quizpays)"));
+
+        controller.pause().stop().destroy();
+        assertEquals(2, logged("GoogleAds", "banner destroy"));
     }
 
     @Test
