@@ -237,9 +237,9 @@ public class InterstitialAdSlot implements AdSlot {
 	
 			switch (p) {
 			case AMAZON:
-				AdTargetingOptions taro1 = new AdTargetingOptions();
-				taro1.enableGeoLocation(true);
-				amznInterstitialAd.loadAd(taro1);
+				AdTargetingOptions targetingOptions = new AdTargetingOptions();
+				targetingOptions.enableGeoLocation(true);
+				amznInterstitialAd.loadAd(targetingOptions);
 				break;
 			case GOOGLE:
 				AdRequest.Builder adreqb = new AdRequest.Builder();

@@ -107,15 +107,15 @@ public class TwoMultiBannersAndInterstitialGeneric {
 		interstitialAdSlot.setProviderId(providerType, id);
 	}
 	
-	public void setProviderPassthru(HashMap<Provider, Integer> driver) {
-		adslot1.setProviderPassThru(driver);
+	public void setProviderPassthru(HashMap<Provider, Integer> passThru) {
+		adslot1.setProviderPassThru(passThru);
 	}
 	
-	public void setProviderPassthru2(HashMap<Provider, Integer> driver) {
-		adslot2.setProviderPassThru(driver);
+	public void setProviderPassthru2(HashMap<Provider, Integer> passThru) {
+		adslot2.setProviderPassThru(passThru);
 	}
-	public void setInterstitialProviderPassthru(HashMap<Provider, Integer> driver) {
-		interstitialAdSlot.setProviderPassThru(driver);
+	public void setInterstitialProviderPassthru(HashMap<Provider, Integer> passThru) {
+		interstitialAdSlot.setProviderPassThru(passThru);
 	}
 	
 	public void setAmazonId(String id) {
@@ -179,8 +179,8 @@ public class TwoMultiBannersAndInterstitialGeneric {
 		setupAds(false);
 	}
 	
-	public void setupAds(boolean isTestMode) {
-		if (isTestMode) {
+	public void setupAds(boolean isConfigDone) {
+		if (isConfigDone) {
 			if (isAdSlot1Enabled)
 				adslot1.setupAds();
 			if (isAdSlot2Enabled)

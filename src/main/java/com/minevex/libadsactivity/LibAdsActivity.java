@@ -394,14 +394,14 @@ public class LibAdsActivity extends FragmentActivity{
 	        
 	        closeButton.setOnClickListener(new View.OnClickListener() {
 	                @Override
-	                public void onClick(View arg0) {
+	                public void onClick(View v) {
 	                        dialog.dismiss();
 	                }
 	        });
 	        
 	        claimButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                         dialog.dismiss();
                     }
 	        });
