@@ -92,7 +92,7 @@ public class HouseBannerAd implements HouseAdsConfigInterface{
 	
 	private void setupConfig(){
 		HouseAdsConfig cfg = new HouseAdsConfig(
-				(HouseAdsConfigInterface)this,
+				this,
 				parentActivity.getApplication().getPackageName());
 		cfg.fetchApplyConfigAndSetupAds();
 	}
@@ -200,7 +200,6 @@ public class HouseBannerAd implements HouseAdsConfigInterface{
 				LinearLayout.LayoutParams lli = new LinearLayout.LayoutParams(
 						Utils.dpToPixel(AdUtils.HOUSE_INTERSTITIAL_UNIT_WIDTH, parentActivity),
 						Utils.dpToPixel(AdUtils.HOUSE_INTERSTITIAL_UNIT_WIDTH, parentActivity));
-				appview.getIcon();
 				adLayout.addView(appview.getIcon(), lli);
 				
 				LinearLayout.LayoutParams llt = new LinearLayout.LayoutParams(
@@ -365,7 +364,7 @@ public class HouseBannerAd implements HouseAdsConfigInterface{
 			images = new PicassoUrlImageView[NUM_IMAGES];
 			// Each icon gets an equal share of the MREC width, capped at the MREC height. For
 			// example, a width of 300 over 6 images gives 50 dp squares.
-			int imgSize = Math.min((int)(AdUtils.MREC_WIDTH/(NUM_IMAGES)),(int)AdUtils.MREC_HEIGHT);
+			int imgSize = Math.min(AdUtils.MREC_WIDTH/NUM_IMAGES, AdUtils.MREC_HEIGHT);
 			
 			for (int i=0; i<images.length; i++){			   
 				   final PicassoUrlImageView imgView = new PicassoUrlImageView(parentActivity);		   

@@ -103,7 +103,7 @@ public class InterstitialAdSlot implements AdSlot {
 	 */
 	public void setProviderId(Provider provider, String id) {
 		if (id != null) {
-			providerIdMap.put(provider, new String(id));
+			providerIdMap.put(provider, id);
 			if (provider == Provider.AMAZON) {
 				providerIdMap.put(Provider.AMAZON_ASSOC, id);				
 			}
@@ -412,7 +412,7 @@ public class InterstitialAdSlot implements AdSlot {
 	 */
 	private void updateProviderCount(AdSlot.Provider p, String action, HashMap<AdSlot.Provider, Integer> hash) {
 		Integer i = hash.get(p);
-		if (i == null) i = new Integer(0);
+		if (i == null) i = 0;
 		
 		if (incrementProviderCounts) i++;
 		
@@ -423,9 +423,9 @@ public class InterstitialAdSlot implements AdSlot {
 			if (i != 0 && (incrementProviderCounts == false || (incrementProviderCounts == true && (i % REPORTING_STEP) == 0))) {
 		        String pname = AdUtils.getXmlNameForProvider(p);
 		
-		        String actionName = new String(pname + "_" + action);
+		        String actionName = pname + "_" + action;
 		        String label = providerIdMap.get(p);
-		        if (label == null) label = new String("null");
+		        if (label == null) label = "null";
 		        tracker.trackEvent(actionName, label, incrementProviderCounts ? REPORTING_STEP : i);
 		
 		        i = 0;

@@ -294,7 +294,6 @@ public class LibAdsActivity extends FragmentActivity{
 	 */
 	public void setupAds() {
 		GoogleAnalyticsTracker.init(getApplication(), LibAdsConstants.GA_PROPERTY_ID);
-		GoogleAnalyticsTracker.getInstance();
 
 		// let the subclass take this
 		setupAdLayouts();

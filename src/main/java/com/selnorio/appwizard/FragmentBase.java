@@ -151,7 +151,7 @@ public class FragmentBase extends Fragment {
         return emptyView;
     }
     protected String getEmptyListMessage() {
-        return new String("No Items");
+        return "No Items";
     }
 
     /**
@@ -283,7 +283,7 @@ public class FragmentBase extends Fragment {
                 allPacksInfo =fragment.getPackageList(getSysPackages);
                 List<PackageInfo> packs = allPacksInfo;
                 for (int i = 0; i < packs.size(); i++) {
-                    PackageInfo packInfo = (PackageInfo) packs.get(i);
+                    PackageInfo packInfo = packs.get(i);
                     if ((!getSysPackages) && (packInfo.versionName == null)) {
                         continue;
                     }
@@ -437,7 +437,6 @@ public class FragmentBase extends Fragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                local.getPackageManager();
                                 // Both flags are set before the uninstall screen opens, whether or
                                 // not the user confirms. The next refresh then re-reads installed
                                 // packages rather than reusing the cached list.

@@ -51,7 +51,7 @@ public class FragmentFavorites extends FragmentBase {
 
     @Override
     protected String getEmptyListMessage() {
-        return new String("No Favorite Apps found. Please hit the green refresh button at the top to refresh this list.");
+        return "No Favorite Apps found. Please hit the green refresh button at the top to refresh this list.";
 
     }
 }

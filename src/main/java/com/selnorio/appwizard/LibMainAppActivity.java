@@ -10,7 +10,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.minevex.libadsactivity.LibAdsActivity;
 import com.minevex.utils.Utils;
@@ -181,8 +180,6 @@ public class LibMainAppActivity extends LibAdsActivity implements
 			setPackageRefreshNeeded(true);
 			mAdapter.handleRefresh();
 		} else if (id == R.id.action_perk) {
-			boolean b = LibConstants.PERK_ENABLED;
-
 		} else if (id == R.id.action_apps) {
 			presentSessionMAchv("APPS");
 			Utils.showApps(LibConstants.AMAZON_BUILD, this);
@@ -196,7 +193,6 @@ public class LibMainAppActivity extends LibAdsActivity implements
 		AlertDialog.Builder b = new AlertDialog.Builder(this);
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
 		View promptView = layoutInflater.inflate(R.layout.help, null);
-		TextView tv = (TextView) findViewById(R.id.helpMsg);
 		b.setView(promptView);
 		b.setTitle("How to Use");
 
