@@ -105,7 +105,7 @@ public class LibAdsActivity extends FragmentActivity{
 	}
 	
 	public void scheduleNotificationMessages() {
-		SharedPreferences prefs = getSharedPreferences(LibAdsConstants.PREFERENCES_FILENAME, 0);
+		SharedPreferences prefs = getSharedPreferences(LibAdsConstants.PREFERENCES_FILENAME, MODE_PRIVATE);
 		// Notifications are on unless the stored value is something other than 1.
 		int isNotifEnabled = prefs.getInt("notifications", 1);
 		

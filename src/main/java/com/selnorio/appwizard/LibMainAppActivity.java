@@ -57,11 +57,11 @@ public class LibMainAppActivity extends LibAdsActivity implements
 
 		appsStarted++;
 		if (appsStarted % 3 == 0) {
-			presentSessionMAchv("LAUNCHAPPS1");
+			presentSessionMAchv(LibConstants.ACHV_LAUNCHAPPS1);
 		}
 
 		if (appsStarted % 5 == 0) {
-			presentSessionMAchv("LAUNCHAPPS2");
+			presentSessionMAchv(LibConstants.ACHV_LAUNCHAPPS2);
 		}
 
 	}
@@ -181,7 +181,7 @@ public class LibMainAppActivity extends LibAdsActivity implements
 			mAdapter.handleRefresh();
 		} else if (id == R.id.action_perk) {
 		} else if (id == R.id.action_apps) {
-			presentSessionMAchv("APPS");
+			presentSessionMAchv(LibConstants.ACHV_APPS);
 			Utils.showApps(LibConstants.AMAZON_BUILD, this);
 		} else if (id == R.id.action_search) {
 			mAdapter.handleSearchBox();
